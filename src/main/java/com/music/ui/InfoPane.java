@@ -188,7 +188,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 		}
 	}
 	
-	public void opened(Object stream, Map<?, ?> properties) {
+	public void opened(Object stream, @SuppressWarnings("rawtypes") Map properties) {
 		// Duration is in microseconds, so 245,300,000 gives 245 whole seconds.
 		long playTime = (Long) properties.get("duration")/1000000L;
 		this.timeStr = MusicUtil.toPlayTime(playTime);
@@ -197,7 +197,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 		this.mstime = (int)((Integer)(properties.get("audio.length.bytes"))/playTime);
 	}
 
-	public void progress(int bytesread, long microseconds, byte[] pcmdata, Map<?, ?> properties) {
+	public void progress(int bytesread, long microseconds, byte[] pcmdata, @SuppressWarnings("rawtypes") Map properties) {
 		// 800,000 bytes read at 16,000 per second gives 50 s elapsed.
 		long playTime = bytesread/this.mstime;
 		this.time.setText(this.timeStr+"/"+MusicUtil.toPlayTime(playTime));

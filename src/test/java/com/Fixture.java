@@ -1,0 +1,63 @@
+package com;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: a clean working directory (config.db and music/ live there), the test MP3s
+ * and waiting for a condition.
+ */
+public class Fixture {
+
+	public static final File DIR = new File(System.getProperty("user.dir"));
+
+	/** Deletes config.db and music/; call before the player's classes are loaded. */
+	public static void clean() {
+		delete(new File(DIR, "config.db"));
+		delete(new File(DIR, "music"));
+	}
+
+	private static void delete(File f) {
+		File[] fs = f.listFiles();
+		if (fs != null)
+			for (File c : fs)
+				delete(c);
+		f.delete();
+	}
+
+	/** Copies a test MP3 (song1.mp3: "Song 1" by "Artist 1", 3 s; song2 4 s; song3 5 s) to dir. */
+	public static File song(String name, File dir) throws IOException {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		try (InputStream in = Fixture.class.getResourceAsStream("/" + name)) {
+			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return f;
+	}
+
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+	}
+
+	/** The first component of that type in the tree, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && test.test(type.cast(child)))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, test);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+}

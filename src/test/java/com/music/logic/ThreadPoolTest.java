@@ -1,0 +1,21 @@
+package com.music.logic;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class ThreadPoolTest {
+
+	@Test
+	void registeredThreadStartsByName() throws Exception {
+		CountDownLatch ran = new CountDownLatch(1);
+		ThreadPool.createThread("worker", ran::countDown);
+		assertTrue(ThreadPool.start("worker"));
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+		assertFalse(ThreadPool.start("unknown"));
+	}
+}

@@ -1,0 +1,295 @@
+/*
+ * Stand-in for a sound device: these machines have none, so Java Sound lists no mixer. This
+ * provider, registered in META-INF/services, offers one mixer whose SourceDataLine takes PCM
+ * audio, drops it at real-time pace, counts its frames and has a MASTER_GAIN control.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Control;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
+import javax.sound.sampled.spi.MixerProvider;
+
+public class SilentMixerProvider extends MixerProvider {
+
+	static final Mixer.Info INFO = new Mixer.Info("Silent mixer", "stand-in", "Plays to no device", "1.0") {
+	};
+	private static final SilentMixer MIXER = new SilentMixer();
+
+	@Override
+	public Mixer.Info[] getMixerInfo() {
+		return new Mixer.Info[] { INFO };
+	}
+
+	@Override
+	public Mixer getMixer(Mixer.Info info) {
+		if (info == null || info == INFO)
+			return MIXER;
+		throw new IllegalArgumentException("Not this provider's mixer: " + info);
+	}
+
+	static class SilentMixer implements Mixer {
+		private static final Line.Info LINE_INFO = new DataLine.Info(SourceDataLine.class, new AudioFormat[0], 0,
+				AudioSystem.NOT_SPECIFIED);
+		public Info getMixerInfo() {
+			return INFO;
+		}
+
+		public Line.Info[] getSourceLineInfo() {
+			return new Line.Info[] { LINE_INFO };
+		}
+
+		public Line.Info[] getTargetLineInfo() {
+			return new Line.Info[0];
+		}
+
+		public Line.Info[] getSourceLineInfo(Line.Info info) {
+			return isLineSupported(info) ? getSourceLineInfo() : new Line.Info[0];
+		}
+
+		public Line.Info[] getTargetLineInfo(Line.Info info) {
+			return new Line.Info[0];
+		}
+
+		public boolean isLineSupported(Line.Info info) {
+			if (!info.getLineClass().isAssignableFrom(SourceDataLine.class))
+				return false;
+			if (info instanceof DataLine.Info) {
+				for (AudioFormat f : ((DataLine.Info) info).getFormats()) {
+					if (!isPcm(f))
+						return false;
+				}
+			}
+			return true;
+		}
+
+		static boolean isPcm(AudioFormat f) {
+			return AudioFormat.Encoding.PCM_SIGNED.equals(f.getEncoding())
+					|| AudioFormat.Encoding.PCM_UNSIGNED.equals(f.getEncoding());
+		}
+
+		public Line getLine(Line.Info info) throws LineUnavailableException {
+			if (!isLineSupported(info))
+				throw new IllegalArgumentException("Unsupported line: " + info);
+			AudioFormat format = null;
+			if (info instanceof DataLine.Info && ((DataLine.Info) info).getFormats().length > 0)
+				format = ((DataLine.Info) info).getFormats()[0];
+			return new SilentLine(format);
+		}
+
+		public int getMaxLines(Line.Info info) {
+			return AudioSystem.NOT_SPECIFIED;
+		}
+
+		public Line[] getSourceLines() {
+			return new Line[0];
+		}
+
+		public Line[] getTargetLines() {
+			return new Line[0];
+		}
+
+		public void synchronize(Line[] lines, boolean maintainSync) {
+			throw new IllegalArgumentException("Synchronization not supported");
+		}
+
+		public void unsynchronize(Line[] lines) {
+			throw new IllegalArgumentException("Synchronization not supported");
+		}
+
+		public boolean isSynchronizationSupported(Line[] lines, boolean maintainSync) {
+			return false;
+		}
+
+		public Line.Info getLineInfo() {
+			return new Line.Info(Mixer.class);
+		}
+
+		public void open() {
+		}
+
+		public void close() {
+		}
+
+		public boolean isOpen() {
+			return true;
+		}
+
+		public Control[] getControls() {
+			return new Control[0];
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return false;
+		}
+
+		public Control getControl(Control.Type control) {
+			throw new IllegalArgumentException("Unsupported control: " + control);
+		}
+
+		public void addLineListener(LineListener listener) {
+		}
+
+		public void removeLineListener(LineListener listener) {
+		}
+	}
+
+	/**
+	 * A line that plays to nowhere: write sleeps for the play time of what it takes.
+	 */
+	static class SilentLine implements SourceDataLine {
+		private AudioFormat format;
+		private int bufferSize;
+		private boolean open, running;
+		private long frames;
+		private final FloatControl gain = new FloatControl(FloatControl.Type.MASTER_GAIN, -80f, 6.0206f, 0.01f, 0, 0f,
+				"dB") {
+		};
+		private final List<LineListener> listeners = new ArrayList<>();
+
+		SilentLine(AudioFormat format) {
+			this.format = format;
+		}
+
+		public void open(AudioFormat format, int bufferSize) throws LineUnavailableException {
+			if (!SilentMixer.isPcm(format))
+				throw new IllegalArgumentException("Not PCM: " + format);
+			this.format = format;
+			this.bufferSize = bufferSize > 0 ? bufferSize : (int) (format.getFrameRate() * format.getFrameSize() / 2);
+			this.open = true;
+			this.frames = 0;
+			fire(LineEvent.Type.OPEN);
+		}
+
+		public void open(AudioFormat format) throws LineUnavailableException {
+			open(format, AudioSystem.NOT_SPECIFIED);
+		}
+
+		public void open() throws LineUnavailableException {
+			if (format == null)
+				throw new LineUnavailableException("No format");
+			open(format);
+		}
+
+		public int write(byte[] b, int off, int len) {
+			if (!open)
+				return 0;
+			int frameSize = format.getFrameSize();
+			int n = len - len % frameSize;
+			try {
+				Thread.sleep((long) (n / frameSize * 1000L / format.getFrameRate()));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			synchronized (this) {
+				frames += n / frameSize;
+			}
+			return n;
+		}
+
+		public void drain() {
+		}
+
+		public void flush() {
+		}
+
+		public void start() {
+			running = true;
+			fire(LineEvent.Type.START);
+		}
+
+		public void stop() {
+			running = false;
+			fire(LineEvent.Type.STOP);
+		}
+
+		public boolean isRunning() {
+			return running;
+		}
+
+		public boolean isActive() {
+			return running;
+		}
+
+		public AudioFormat getFormat() {
+			return format;
+		}
+
+		public int getBufferSize() {
+			return bufferSize;
+		}
+
+		public int available() {
+			return bufferSize;
+		}
+
+		public int getFramePosition() {
+			return (int) getLongFramePosition();
+		}
+
+		public synchronized long getLongFramePosition() {
+			return frames;
+		}
+
+		public long getMicrosecondPosition() {
+			return (long) (getLongFramePosition() * 1000000L / format.getFrameRate());
+		}
+
+		public float getLevel() {
+			return AudioSystem.NOT_SPECIFIED;
+		}
+
+		public Line.Info getLineInfo() {
+			return new DataLine.Info(SourceDataLine.class, format);
+		}
+
+		public void close() {
+			open = false;
+			running = false;
+			fire(LineEvent.Type.CLOSE);
+		}
+
+		public boolean isOpen() {
+			return open;
+		}
+
+		public Control[] getControls() {
+			return new Control[] { gain };
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return FloatControl.Type.MASTER_GAIN.equals(control);
+		}
+
+		public Control getControl(Control.Type control) {
+			if (!isControlSupported(control))
+				throw new IllegalArgumentException("Unsupported control: " + control);
+			return gain;
+		}
+
+		public void addLineListener(LineListener listener) {
+			listeners.add(listener);
+		}
+
+		public void removeLineListener(LineListener listener) {
+			listeners.remove(listener);
+		}
+
+		private void fire(LineEvent.Type type) {
+			LineEvent e = new LineEvent(this, type, getLongFramePosition());
+			for (LineListener l : new ArrayList<>(listeners))
+				l.update(e);
+		}
+	}
+}
