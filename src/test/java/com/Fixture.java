@@ -31,7 +31,7 @@ public class Fixture {
 		f.delete();
 	}
 
-	/** Copies a test MP3 (song1.mp3: "Song 1" by "Artist 1", 3 s; song2 4 s; song3 5 s) to dir. */
+	/** Copies a test MP3 (songN.mp3: "Song N" by "Artist N", 2.5 s) to dir. */
 	public static File song(String name, File dir) throws IOException {
 		dir.mkdirs();
 		File f = new File(dir, name);

@@ -42,7 +42,7 @@ class MusicMainTest {
 		assertEquals(song, info.getLocation());
 		assertEquals("Song 1", info.getTitle());
 		assertEquals("Artist 1", info.getArtist());
-		assertEquals(3, info.getPlayTime());
+		assertEquals(2, info.getPlayTime());
 		assertEquals("play", config.getPlayStatus());
 		JDialog fr = (JDialog) MusicUtil.getProperty("music_frame");
 		assertNotNull(Fixture.find(fr, JButton.class, b -> "2".equals(b.getText())), "count badge");

@@ -118,7 +118,6 @@ public class ControlPane extends JComponent {
 		} else if (PlayLogic.COMMAND_RANDOM.equals(pattern)) {
 			setActivity(random, loop, loop1, order);
 		}
-		loop1.setVisible(false);
 		setVolume();
 	}
 
