@@ -152,7 +152,7 @@ public class SilentMixerProvider extends MixerProvider {
 		private AudioFormat format;
 		private int bufferSize;
 		private boolean open, running;
-		private long frames;
+		private long frames, breaks;
 		private final FloatControl gain = new FloatControl(FloatControl.Type.MASTER_GAIN, -80f, 6.0206f, 0.01f, 0, 0f,
 				"dB") {
 		};
@@ -182,26 +182,40 @@ public class SilentMixerProvider extends MixerProvider {
 			open(format);
 		}
 
+		/**
+		 * Blocks for the play time of the frames written; like a device's line, it returns early,
+		 * with what was played so far, when the line is stopped, flushed or closed meanwhile.
+		 */
 		public int write(byte[] b, int off, int len) {
-			if (!open)
-				return 0;
 			int frameSize = format.getFrameSize();
-			int n = len - len % frameSize;
-			try {
-				Thread.sleep((long) (n / frameSize * 1000L / format.getFrameRate()));
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			long total = (len - len % frameSize) / frameSize, done = 0;
+			long start = System.nanoTime();
 			synchronized (this) {
-				frames += n / frameSize;
+				long gen = breaks;
+				while (open && breaks == gen && done < total) {
+					try {
+						wait(Math.max(1, (long) ((total - done) * 1000 / format.getFrameRate())));
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
+					done = Math.min(total, (long) ((System.nanoTime() - start) / 1e9 * format.getFrameRate()));
+				}
+				frames += done;
 			}
-			return n;
+			return (int) (done * frameSize);
+		}
+
+		private synchronized void interrupt() {
+			breaks++;
+			notifyAll();
 		}
 
 		public void drain() {
 		}
 
 		public void flush() {
+			interrupt();
 		}
 
 		public void start() {
@@ -211,6 +225,7 @@ public class SilentMixerProvider extends MixerProvider {
 
 		public void stop() {
 			running = false;
+			interrupt();
 			fire(LineEvent.Type.STOP);
 		}
 
@@ -257,6 +272,7 @@ public class SilentMixerProvider extends MixerProvider {
 		public void close() {
 			open = false;
 			running = false;
+			interrupt();
 			fire(LineEvent.Type.CLOSE);
 		}
 
