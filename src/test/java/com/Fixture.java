@@ -2,12 +2,17 @@ package com;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Test helpers: a clean working directory (config.db and music/ live there), the test MP3s
@@ -45,6 +50,19 @@ public class Fixture {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
 			Thread.sleep(20);
+	}
+
+	/** Waits for a message or confirm dialog, answers it with value and returns its message. */
+	public static Object answer(Object value) throws Exception {
+		JOptionPane[] pane = new JOptionPane[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && (pane[0] = find((JDialog) w, JOptionPane.class, p -> true)) != null)
+					return true;
+			return false;
+		}, 5000);
+		SwingUtilities.invokeAndWait(() -> pane[0].setValue(value));
+		return pane[0].getMessage();
 	}
 
 	/** The first component of that type in the tree, or null. */

@@ -211,6 +211,8 @@ public class PlayLogic implements BasicPlayerListener {
 		// The byte rate is then 4,900,000 / 245 = 20,000 bytes per second.
 		this.playTime = (int) ((long) properties.get("duration") / 1000L / 1000L);
 		this.byteLength = (int) properties.get("audio.length.bytes") / this.playTime;
+		// 新歌曲的进度从头算起，上一首的进度不再当作结束
+		this.progressTime = 0;
 	}
 
 	@Override

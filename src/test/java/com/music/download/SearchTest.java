@@ -74,6 +74,13 @@ class SearchTest {
 		assertEquals(icon, MusicUtil.getProperty("icon_change"));
 		assertTrue(heard.contains("option/icon_change"));
 
+		// a click on the cover: a random match
+		Files.delete(icon.toPath());
+		t = MusicDownload.downloadIcon(true, info);
+		t.start();
+		t.join(10000);
+		assertTrue(icon.isFile());
+
 		// no match: the bundled default
 		TagInfo other = TagInfoFactory.getInstance().getTagInfo(Fixture.song("song2.mp3", songs));
 		t = MusicDownload.downloadIcon(false, other);

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Fixture;
+import com.music.ui.ControlButton;
 import com.music.ui.ControlPane;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -62,7 +65,10 @@ class PlayLogicTest {
 	}
 
 	@AfterEach
-	void stop() {
+	void stop() throws InterruptedException {
+		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_STOP);
+		// a stop in a song's last second reads as its end and may start the next: let it settle
+		Thread.sleep(300);
 		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_STOP);
 	}
 
@@ -156,6 +162,19 @@ class PlayLogicTest {
 		logic.activityCommand(PlayLogic.VOICE, PlayLogic.COMMAND_VOICE);
 		assertEquals(30, config.getVolumeGain());
 		assertEquals(at30, player.getGainValue(), 0.01f);
+	}
+
+	@Test
+	void patternButtonCyclesLoopLoop1OrderRandom() throws Exception {
+		ControlPane pane = new ControlPane();
+		List<String> seen = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			Fixture.find(pane, ControlButton.class,
+					b -> b.isVisible() && PlayLogic.PATTERN.equals(b.getType())).doClick();
+			seen.add(config.getPattern());
+		}
+		assertEquals(List.of(PlayLogic.COMMAND_LOOP1, PlayLogic.COMMAND_ORDER, PlayLogic.COMMAND_RANDOM,
+				PlayLogic.COMMAND_LOOP), seen);
 	}
 
 	@Test
