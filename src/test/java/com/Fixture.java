@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -66,7 +67,7 @@ public class Fixture {
 	}
 
 	/** The first component of that type in the tree, or null. */
-	public static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && test.test(type.cast(child)))
 				return type.cast(child);

@@ -12,6 +12,7 @@ import java.nio.channels.OverlappingFileLockException;
  */
 public class ApplicationCheck {
 
+	/** 第一个实例一直持有此锁 */
 	private static FileLock lock;
 
 	public static synchronized boolean isRunning(String name) {

@@ -12,6 +12,7 @@ import com.music.logic.PlayConfig;
 import com.music.logic.PlayLogic;
 import com.music.util.MusicUtil;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -22,16 +23,21 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -186,7 +192,7 @@ class WindowsTest {
 	@Test
 	void clearControlConfirmsStopsAndEmptiesTheList() throws Exception {
 		logic.activityCommand(PlayLogic.PLAY, "0");
-		JComponent tabs = Fixture.find(listDialog, javax.swing.JTabbedPane.class, t -> true);
+		JComponent tabs = Fixture.find(listDialog, JTabbedPane.class, t -> true);
 		Point p = new Point(tabs.getWidth() - 17, 10);
 		SwingUtilities.invokeLater(() -> tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
@@ -206,7 +212,7 @@ class WindowsTest {
 	}
 
 	static String field(EditorPane edit, String key) {
-		return Fixture.find(edit, JInfor.class, i -> ((javax.swing.JLabel) i.getComponent(0)).getText()
+		return Fixture.find(edit, JInfor.class, i -> ((JLabel) i.getComponent(0)).getText()
 				.equals(MusicUtil.getString(key))).getValue();
 	}
 
@@ -244,7 +250,7 @@ class WindowsTest {
 		Files.write(empty.toPath(), new byte[0]);
 		Files.write(big.toPath(), new byte[10 * 1024 * 1024 + 1]);
 		Files.write(text.toPath(), new byte[] { 1 });
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "jpg", good);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", good);
 		drop(cover, empty);
 		assertEquals(MusicUtil.getString("msg.imgEmpty"), Fixture.answer(JOptionPane.OK_OPTION));
 		drop(cover, big);
@@ -273,8 +279,8 @@ class WindowsTest {
 		assertEquals(Arrays.asList("[00:00.10]one", "[00:02.00]两"), Files.readAllLines(lrc.toPath()));
 		LyricLine last = (LyricLine) ((JComponent) lyric.getComponent(0)).getComponent(1);
 		Fixture.waitFor(() -> !last.getForeground().equals(lyric.getComponent(0).getForeground())
-				&& last.getForeground().equals(new java.awt.Color(154, 228, 10)), 4000);
-		assertEquals(new java.awt.Color(154, 228, 10), last.getForeground());
+				&& last.getForeground().equals(new Color(154, 228, 10)), 4000);
+		assertEquals(new Color(154, 228, 10), last.getForeground());
 
 		File dropped = new File(Fixture.DIR, "other.lrc");
 		Files.writeString(dropped.toPath(), "[00:00.50]dropped\r\n");
@@ -288,7 +294,7 @@ class WindowsTest {
 	}
 
 	static List<String> lines(LyricList lyric) {
-		List<String> lines = new java.util.ArrayList<>();
+		List<String> lines = new ArrayList<>();
 		for (Component c : ((JComponent) lyric.getComponent(0)).getComponents())
 			lines.add(((LyricLine) c).getText());
 		return lines;

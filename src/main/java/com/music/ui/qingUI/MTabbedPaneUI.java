@@ -18,8 +18,6 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
  */
 public abstract class MTabbedPaneUI extends BasicTabbedPaneUI implements Runnable {
 	private Color color = new Color(152,152,152);
-	private Color color1 = new Color(154,228,10);
-	private boolean isEntered;
 	@Override
 	public void installUI(JComponent c) {
 		super.installUI(c);
@@ -30,15 +28,6 @@ public abstract class MTabbedPaneUI extends BasicTabbedPaneUI implements Runnabl
 			public void mousePressed(MouseEvent e) {
 				if(e.getButton()==MouseEvent.BUTTON1 && getPointer().contains(e.getPoint()))
 					run();
-			}
-		});
-		tabPane.addMouseMotionListener(new MouseAdapter() {
-			@Override
-			public void mouseMoved(MouseEvent e) {
-				if(isEntered!=getPointer().contains(e.getPoint())){
-					isEntered=!isEntered;
-					tabPane.repaint();
-				}
 			}
 		});
 	}
@@ -54,7 +43,7 @@ public abstract class MTabbedPaneUI extends BasicTabbedPaneUI implements Runnabl
 	 */
 	public void paintPointer(Graphics g){
 		Rectangle r = getPointer();
-		g.setColor(isEntered?color1:color);
+		g.setColor(color);
 		g.drawLine(r.x, r.y+3, r.x+r.width, r.y+3);
 		g.drawRect(r.x+5, r.y, r.width-10, 3);
 		g.drawRect(r.x+2, r.y+5, r.width-4, r.height-5);
