@@ -122,6 +122,7 @@ class PlayLogicTest {
 	}
 
 	private void assertAfterEnd(String pattern, int from, int expected) throws Exception {
+		stop();
 		config.setPattern(pattern);
 		play(from);
 		Thread.sleep(1000);
@@ -138,6 +139,7 @@ class PlayLogicTest {
 		assertEquals(PlayLogic.COMMAND_PLAY, config.getPlayStatus());
 		assertAfterEnd(PlayLogic.COMMAND_ORDER, 0, 1);
 		// order stops after the last
+		stop();
 		config.setPattern(PlayLogic.COMMAND_ORDER);
 		play(2);
 		Fixture.waitFor(() -> PlayLogic.COMMAND_STOP.equals(config.getPlayStatus()), 5000);

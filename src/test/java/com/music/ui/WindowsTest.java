@@ -276,7 +276,10 @@ class WindowsTest {
 		LyricList lyric = Fixture.find(lyricDialog, LyricList.class, l -> true);
 		Fixture.waitFor(() -> lines(lyric).size() == 2, 3000);
 		assertEquals(Arrays.asList("one", "两"), lines(lyric));
-		assertEquals(Arrays.asList("[00:00.10]one", "[00:02.00]两"), Files.readAllLines(lrc.toPath()));
+		// rewritten without the blank lines, in the platform's charset
+		byte[] rewritten = "[00:00.10]one\r\n[00:02.00]两\r\n".getBytes();
+		Fixture.waitFor(() -> Arrays.equals(rewritten, read(lrc)), 3000);
+		assertArrayEquals(rewritten, read(lrc));
 		LyricLine last = (LyricLine) ((JComponent) lyric.getComponent(0)).getComponent(1);
 		Fixture.waitFor(() -> !last.getForeground().equals(lyric.getComponent(0).getForeground())
 				&& last.getForeground().equals(new Color(154, 228, 10)), 4000);
@@ -291,6 +294,14 @@ class WindowsTest {
 
 		SwingUtilities.invokeAndWait(() -> ((JButton) ((JComponent) lyricDialog.getGlassPane()).getComponent(0)).doClick());
 		assertFalse(lyricDialog.isVisible());
+	}
+
+	static byte[] read(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (Exception e) {
+			return new byte[0];
+		}
 	}
 
 	static List<String> lines(LyricList lyric) {
