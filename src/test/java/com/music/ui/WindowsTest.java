@@ -318,6 +318,7 @@ class WindowsTest {
 		Fixture.waitFor(() -> frame.getX() == -540, 3000);
 		assertEquals(-540, frame.getX());
 		assertFalse(listDialog.isVisible());
+		Fixture.waitFor(() -> lyricDialog.getX() == 20, 3000);
 		assertEquals(frame.getX() + frame.getWidth(), lyricDialog.getX());
 		Thread.sleep(100);
 		arrow.doClick();
