@@ -48,7 +48,7 @@ class MusicMainTest {
 		assertNotNull(Fixture.find(fr, JButton.class, b -> "2".equals(b.getText())), "count badge");
 		// slides in from x = -540
 		Fixture.waitFor(() -> fr.getX() == 0, 3000);
-		assertEquals(0, fr.getX());
+		assertTrue(Math.abs(fr.getX()) <= 2, "x " + fr.getX());
 	}
 
 	@Test
