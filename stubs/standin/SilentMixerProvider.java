@@ -5,16 +5,12 @@
  */
 package standin;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
@@ -156,7 +152,6 @@ public class SilentMixerProvider extends MixerProvider {
 		private final FloatControl gain = new FloatControl(FloatControl.Type.MASTER_GAIN, -80f, 6.0206f, 0.01f, 0, 0f,
 				"dB") {
 		};
-		private final List<LineListener> listeners = new ArrayList<>();
 
 		SilentLine(AudioFormat format) {
 			this.format = format;
@@ -169,7 +164,6 @@ public class SilentMixerProvider extends MixerProvider {
 			this.bufferSize = bufferSize > 0 ? bufferSize : (int) (format.getFrameRate() * format.getFrameSize() / 2);
 			this.open = true;
 			this.frames = 0;
-			fire(LineEvent.Type.OPEN);
 		}
 
 		public void open(AudioFormat format) throws LineUnavailableException {
@@ -220,13 +214,11 @@ public class SilentMixerProvider extends MixerProvider {
 
 		public void start() {
 			running = true;
-			fire(LineEvent.Type.START);
 		}
 
 		public void stop() {
 			running = false;
 			interrupt();
-			fire(LineEvent.Type.STOP);
 		}
 
 		public boolean isRunning() {
@@ -273,7 +265,6 @@ public class SilentMixerProvider extends MixerProvider {
 			open = false;
 			running = false;
 			interrupt();
-			fire(LineEvent.Type.CLOSE);
 		}
 
 		public boolean isOpen() {
@@ -295,17 +286,9 @@ public class SilentMixerProvider extends MixerProvider {
 		}
 
 		public void addLineListener(LineListener listener) {
-			listeners.add(listener);
 		}
 
 		public void removeLineListener(LineListener listener) {
-			listeners.remove(listener);
-		}
-
-		private void fire(LineEvent.Type type) {
-			LineEvent e = new LineEvent(this, type, getLongFramePosition());
-			for (LineListener l : new ArrayList<>(listeners))
-				l.update(e);
 		}
 	}
 }
