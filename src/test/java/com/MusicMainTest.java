@@ -58,7 +58,8 @@ class MusicMainTest {
 		assertFalse(ApplicationCheck.isRunning(name));
 		assertTrue(ApplicationCheck.isRunning(name));
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), MusicMain.class.getName()).directory(Fixture.DIR)
+				System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
+				MusicMain.class.getName()).directory(Fixture.DIR)
 				.inheritIO().start();
 		assertTrue(p.waitFor(20, TimeUnit.SECONDS), "second instance did not exit");
 		assertEquals(0, p.exitValue());
