@@ -35,7 +35,7 @@ public class ThreadPool {
 	public static void stop(String name) {
 		Thread temp = threadMap.get(name);
 		if (temp != null) {
-			if (!temp.isAlive())
+			if (temp.isAlive())
 				temp.stop();
 		}
 	}

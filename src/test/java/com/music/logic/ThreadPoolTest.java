@@ -18,4 +18,22 @@ class ThreadPoolTest {
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		assertFalse(ThreadPool.start("unknown"));
 	}
+
+	@Test
+	void stopEndsARunningThread() throws Exception {
+		CountDownLatch running = new CountDownLatch(1), ended = new CountDownLatch(1);
+		ThreadPool.createThread("looper", () -> {
+			try {
+				running.countDown();
+				while (true)
+					Thread.onSpinWait();
+			} finally {
+				ended.countDown();
+			}
+		});
+		ThreadPool.start("looper");
+		assertTrue(running.await(5, TimeUnit.SECONDS));
+		ThreadPool.stop("looper");
+		assertTrue(ended.await(5, TimeUnit.SECONDS));
+	}
 }
