@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hadeslee.yoyoplayer.tag.TagInfo;
 import com.music.logic.PlayConfig;
+import com.music.logic.PlayLogic;
+import com.music.ui.ControlButton;
 import com.music.util.ApplicationCheck;
 import com.music.util.MusicUtil;
 
@@ -45,6 +47,9 @@ class MusicMainTest {
 		assertEquals(2, info.getPlayTime());
 		assertEquals("play", config.getPlayStatus());
 		JDialog fr = (JDialog) MusicUtil.getProperty("music_frame");
+		// the toggle shows the playing state: one click pauses
+		Fixture.find(fr, ControlButton.class, b -> b.isVisible() && PlayLogic.PLAY.equals(b.getType())).doClick();
+		assertEquals(PlayLogic.COMMAND_PAUSE, config.getPlayStatus());
 		assertNotNull(Fixture.find(fr, JButton.class, b -> "2".equals(b.getText())), "count badge");
 		// slides in from x = -540
 		Fixture.waitFor(() -> fr.getX() == 0, 3000);

@@ -407,7 +407,7 @@ public class PlayLogic implements BasicPlayerListener {
 		try {
 			if (play) {
 				config.setMusicIndex(index != -1 ? index : end);
-				startPlayer();
+				activityCommand(PLAY, COMMAND_PLAY);
 			}
 			activityCommand(OPTION, COMMAND_LIST_CHANGE);
 		} catch (Exception e) {
