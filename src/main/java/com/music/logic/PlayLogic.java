@@ -211,8 +211,6 @@ public class PlayLogic implements BasicPlayerListener {
 		// The byte rate is then 4,900,000 / 245 = 20,000 bytes per second.
 		this.playTime = (int) ((long) properties.get("duration") / 1000L / 1000L);
 		this.byteLength = (int) properties.get("audio.length.bytes") / this.playTime;
-		// 新歌曲的进度从头算起，上一首的进度不再当作结束
-		this.progressTime = 0;
 	}
 
 	@Override
@@ -251,10 +249,12 @@ public class PlayLogic implements BasicPlayerListener {
 	 * 
 	 * @throws Exception
 	 */
-	private void startPlayer() throws Exception {
+	private synchronized void startPlayer() throws Exception {
 		// The previous song is stopped before the next one is opened. With an empty list nothing
 		// else happens and the status is left as it was.
 		this.player.stop();
+		// A stop made here is not the previous song's end: isStopPlayer waits until this returns.
+		this.progressTime = 0;
 		if (this.config.getMusicList().size() > 0) {
 			TagInfo info = this.config.getCurrentMusic();
 			Object obj = info.getLocation();
@@ -368,7 +368,7 @@ public class PlayLogic implements BasicPlayerListener {
 	 * @param event
 	 * @return
 	 */
-	public boolean isStopPlayer(BasicPlayerEvent event) {
+	public synchronized boolean isStopPlayer(BasicPlayerEvent event) {
 		// Only code 3 with progress equal to the duration, both truncated to whole seconds, counts
 		// as the song ending. Any other stop does not advance the list.
 		if (event.getCode() == 3) {

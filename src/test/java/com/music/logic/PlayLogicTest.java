@@ -122,7 +122,6 @@ class PlayLogicTest {
 	}
 
 	private void assertAfterEnd(String pattern, int from, int expected) throws Exception {
-		stop();
 		config.setPattern(pattern);
 		play(from);
 		Thread.sleep(1000);
@@ -139,12 +138,26 @@ class PlayLogicTest {
 		assertEquals(PlayLogic.COMMAND_PLAY, config.getPlayStatus());
 		assertAfterEnd(PlayLogic.COMMAND_ORDER, 0, 1);
 		// order stops after the last
-		stop();
 		config.setPattern(PlayLogic.COMMAND_ORDER);
 		play(2);
 		Fixture.waitFor(() -> PlayLogic.COMMAND_STOP.equals(config.getPlayStatus()), 5000);
 		assertEquals(PlayLogic.COMMAND_STOP, config.getPlayStatus());
 		assertEquals(2, config.getMusicIndex());
+	}
+
+	@Test
+	void nextInTheLastSecondStepsOnceAndPlaysOn() throws Exception {
+		play(2);
+		// the whole file read: the song is in its last second
+		long length = new File(Fixture.DIR, "songs/song3.mp3").length();
+		Fixture.waitFor(() -> bytesRead >= length, 4000);
+		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_PAUSE);
+		logic.activityCommand(PlayLogic.DIRECTION, PlayLogic.COMMAND_NEXT);
+		played = 0;
+		Thread.sleep(1000);
+		assertEquals(0, config.getMusicIndex());
+		Fixture.waitFor(() -> played > 0, 2000);
+		assertTrue(played > 0, "plays on");
 	}
 
 	@Test
