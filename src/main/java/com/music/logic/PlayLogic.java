@@ -292,9 +292,11 @@ public class PlayLogic implements BasicPlayerListener {
 	 * 
 	 * @throws Exception
 	 */
-	private void stopPlayer() throws Exception {
+	private synchronized void stopPlayer() throws Exception {
 		// Clearing the current music here is what makes a later RESUME restart playback.
 		this.player.stop();
+		// Nor is a stop made here the song's end, as in startPlayer.
+		this.progressTime = 0;
 		this.config.setPlayStatus(COMMAND_STOP);
 		// 当前演播歌曲为null
 		this.config.setCurrentMusic(null);

@@ -35,6 +35,7 @@ class PlayLogicTest {
 	static PlayConfig config;
 	static volatile int bytesRead;
 	static volatile long played;
+	static List<File> songs;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -42,8 +43,9 @@ class PlayLogicTest {
 		File dir = new File(Fixture.DIR, "songs");
 		logic = PlayLogic.getInstance();
 		config = PlayConfig.getInstance();
-		logic.addMusic(Arrays.asList(Fixture.song("song1.mp3", dir), Fixture.song("song2.mp3", dir),
-				Fixture.song("song3.mp3", dir)), false);
+		songs = Arrays.asList(Fixture.song("song1.mp3", dir), Fixture.song("song2.mp3", dir),
+				Fixture.song("song3.mp3", dir));
+		logic.addMusic(songs, false);
 		logic.getPlayer().addBasicPlayerListener(new BasicPlayerListener() {
 			public void progress(int bytesread, long microseconds, byte[] pcmdata, @SuppressWarnings("rawtypes") Map properties) {
 				bytesRead = bytesread;
@@ -65,10 +67,7 @@ class PlayLogicTest {
 	}
 
 	@AfterEach
-	void stop() throws InterruptedException {
-		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_STOP);
-		// a stop in a song's last second reads as its end and may start the next: let it settle
-		Thread.sleep(300);
+	void stop() {
 		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_STOP);
 	}
 
@@ -145,19 +144,36 @@ class PlayLogicTest {
 		assertEquals(2, config.getMusicIndex());
 	}
 
-	@Test
-	void nextInTheLastSecondStepsOnceAndPlaysOn() throws Exception {
+	private void pauseInTheLastSecond() throws InterruptedException {
 		play(2);
 		// the whole file read: the song is in its last second
 		long length = new File(Fixture.DIR, "songs/song3.mp3").length();
 		Fixture.waitFor(() -> bytesRead >= length, 4000);
 		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_PAUSE);
+	}
+
+	@Test
+	void nextInTheLastSecondStepsOnceAndPlaysOn() throws Exception {
+		pauseInTheLastSecond();
 		logic.activityCommand(PlayLogic.DIRECTION, PlayLogic.COMMAND_NEXT);
 		played = 0;
 		Thread.sleep(1000);
 		assertEquals(0, config.getMusicIndex());
 		Fixture.waitFor(() -> played > 0, 2000);
 		assertTrue(played > 0, "plays on");
+	}
+
+	@Test
+	void clearInTheLastSecondLeavesThePlayerStopped() throws Exception {
+		pauseInTheLastSecond();
+		logic.clearList();
+		Thread.sleep(1000);
+		try {
+			assertEquals(BasicPlayer.STOPPED, logic.getPlayer().getStatus());
+			assertEquals(PlayLogic.COMMAND_STOP, config.getPlayStatus());
+		} finally {
+			logic.addMusic(songs, false);
+		}
 	}
 
 	@Test
