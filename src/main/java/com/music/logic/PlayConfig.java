@@ -99,9 +99,10 @@ public class PlayConfig implements Serializable{
 		if(config == null){
 			try {
 				if(CONFIG_FILE.isFile()){
-					ObjectInputStream in = new ObjectInputStream(new FileInputStream(CONFIG_FILE));
-					config = (PlayConfig)in.readObject();
-					in.close();
+					try (FileInputStream file = new FileInputStream(CONFIG_FILE);
+							ObjectInputStream in = new ObjectInputStream(file)) {
+						config = (PlayConfig)in.readObject();
+					}
 					config.playStatus = "stop";
 				}else{
 					config = new PlayConfig();
@@ -115,10 +116,11 @@ public class PlayConfig implements Serializable{
 	
 	public void saveConfig() throws Exception{
 		MusicUtil.println("Saveing config, list number="+this.musicList.size());
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(CONFIG_FILE));
-		out.writeObject(config);
-		out.flush();
-		out.close();
+		try (FileOutputStream file = new FileOutputStream(CONFIG_FILE);
+				ObjectOutputStream out = new ObjectOutputStream(file)) {
+			out.writeObject(config);
+			out.flush();
+		}
 	}
 	
 	public boolean isMute(){
@@ -256,7 +258,8 @@ public class PlayConfig implements Serializable{
 			}
 		}
 		this.musicList.clear();
-		// -1 is clamped back to 0 by getCurrentMusic once tracks are added.
-		this.musicIndex=-1;
+		// -1 is clamped back to 0 by getCurrentMusic once tracks are added; setMusicIndex also
+		// drops the cached current track, which has just left the list.
+		this.setMusicIndex(-1);
 	}
 }

@@ -208,8 +208,10 @@ public class PlayLogic implements BasicPlayerListener {
 	@Override
 	public void opened(Object stream, Map properties) {
 		// Duration is in microseconds and is reduced to whole seconds, e.g. 245,300,000 gives 245.
+		// A clip under a second, or a stream that carries no duration, counts as one second.
 		// The byte rate is then 4,900,000 / 245 = 20,000 bytes per second.
-		this.playTime = (int) ((long) properties.get("duration") / 1000L / 1000L);
+		Object duration = properties.get("duration");
+		this.playTime = Math.max(1, duration == null ? 0 : (int) ((long) duration / 1000L / 1000L));
 		this.byteLength = (int) properties.get("audio.length.bytes") / this.playTime;
 	}
 

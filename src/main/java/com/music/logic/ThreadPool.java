@@ -8,11 +8,11 @@ public class ThreadPool {
 	private static Map<String, Thread> threadMap = new HashMap<String, Thread>();
 
 	/**
-	 * A blank or already-used name is replaced by the current time in milliseconds. The thread is
-	 * only registered here, not started.
+	 * A blank or already-used name is replaced by the current time in milliseconds, once no thread
+	 * holds that name. The thread is only registered here, not started.
 	 */
 	public static void createThread(String name, Runnable run) {
-		if (name == null || (name = name.trim()).length() < 1
+		while (name == null || (name = name.trim()).length() < 1
 				|| threadMap.containsKey(name))
 			name = System.currentTimeMillis() + "";
 		Thread thread = new Thread(null, run, name);
@@ -23,7 +23,8 @@ public class ThreadPool {
 	public static boolean start(String name) {
 		Thread temp = threadMap.get(name);
 		if (temp != null) {
-			if (!temp.isAlive())
+			// Only a new thread can start: a running or finished one is left as it is.
+			if (temp.getState() == Thread.State.NEW)
 				temp.start();
 			// Returns true whenever the name is registered, whether or not the thread was started
 			// by this call.

@@ -13,10 +13,17 @@ class ThreadPoolTest {
 	@Test
 	void registeredThreadStartsByName() throws Exception {
 		CountDownLatch ran = new CountDownLatch(1);
-		ThreadPool.createThread("worker", ran::countDown);
+		Thread[] worker = new Thread[1];
+		ThreadPool.createThread("worker", () -> {
+			worker[0] = Thread.currentThread();
+			ran.countDown();
+		});
 		assertTrue(ThreadPool.start("worker"));
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		assertFalse(ThreadPool.start("unknown"));
+		// a finished thread is left as it is
+		worker[0].join();
+		assertTrue(ThreadPool.start("worker"));
 	}
 
 	@Test
