@@ -92,7 +92,7 @@ public class SearchServer {
 		}
 	}
 
-	/** A query parameter, '+' read as a space; Chinese text arrives GBK-encoded. */
+	/** A query parameter, '+' read as a space; the text arrives GBK-encoded. */
 	private static String param(String query, String name) throws UnsupportedEncodingException {
 		if (query != null) {
 			for (String pair : query.split("&")) {

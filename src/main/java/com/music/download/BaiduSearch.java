@@ -1,7 +1,6 @@
 package com.music.download;
 
 import com.means.io.Stream;
-import com.music.util.Format;
 import com.music.util.MusicUtil;
 
 import java.io.BufferedReader;
@@ -146,15 +145,13 @@ public class BaiduSearch {
 		}
 		key.append(cs);
 		text=key.toString();
-		if(Format.isChinese(text)){
-			try {
-				// URLEncoder turns '+' into %2B, so the separators are restored afterwards. Text
-				// that is not Chinese is left unencoded.
-				text=URLEncoder.encode( text, "GBK");
-				text=text.replace("%2B", "+");
-			} catch (UnsupportedEncodingException e) {
-				MusicUtil.println( "BaiduSearch.fillterEmpty to ChineseEncode err" );
-			}
+		try {
+			// URLEncoder turns '+' into %2B, so the separators are restored afterwards. Chinese
+			// and other text alike are encoded, so '&' or '#' in a name stays in the value.
+			text=URLEncoder.encode( text, "GBK");
+			text=text.replace("%2B", "+");
+		} catch (UnsupportedEncodingException e) {
+			MusicUtil.println( "BaiduSearch.fillterEmpty to ChineseEncode err" );
 		}
 		return text;
 	}

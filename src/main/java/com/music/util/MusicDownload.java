@@ -11,7 +11,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +27,7 @@ public class MusicDownload {
 	private static Thread random;
 	/**
 	 * A left release starts a download that picks random search results. If one is still running,
-	 * the user is asked first and the old thread is stopped.
+	 * the user is asked first and the old thread is interrupted: it ends before its next try.
 	 */
 	public static MouseListener getMouseListener(){
 		return new MouseAdapter() {
@@ -39,7 +38,7 @@ public class MusicDownload {
 				if(random!=null && random.isAlive()){
 					if(MusicUtil.confirm(MusicUtil.getString("msg.reDownload"))!=JOptionPane.OK_OPTION)
 						return;
-					random.stop();
+					random.interrupt();
 				}
 				random = downloadIcon(true);
 				random.start();
@@ -78,10 +77,11 @@ public class MusicDownload {
 					}else{
 						MusicUtil.println("key="+key+",nont search image [*]");
 						if(!icon.isFile()){
+							// Written straight to the file, so ImageIO closes it.
 							ImageIO.write(
 									ImageIO.read(InfoPane.class
 											.getResource("img/music.png")), "png",
-									new FileOutputStream(icon));
+									icon);
 						}
 					}
 				} catch (Exception e) {
@@ -89,14 +89,17 @@ public class MusicDownload {
 				}
 			}
 			// Picks random result indices, never the same index twice in a row, until a download
-			// leaves a file at icon.
+			// leaves a file at icon. It gives up after as many tries as there are results, or when
+			// a newer download interrupts it.
 			void randomDownload(List<String> arr,File icon){
 				int previousIndex = -1;
-				while(true){
+				int tries = 0;
+				while(tries < arr.size() && !Thread.currentThread().isInterrupted()){
 					int index = Assist.random(0, arr.size() - 1);//随机一个方式下载
 					if(previousIndex==index)
 						continue;
 					previousIndex=index;
+					tries++;
 					String url = arr.get(index);
 					try {
 						//下载

@@ -65,10 +65,10 @@ public class MusicUtil {
 	 * @return
 	 */
 	public static String toPlayMsec(long l){
-		// 65250 milliseconds gives "01:05.250".
+		// 65250 milliseconds gives "01:05.250", and 65005 gives "01:05.005".
 		return (l/1000/60<10?"0"+(l/1000/60):(l/1000/60))
 				+":"+(l/1000%60<10?"0"+(l/1000%60):(l/1000%60))
-				+"."+(l%1000);
+				+"."+(l%1000<10?"00":(l%1000<100?"0":""))+(l%1000);
 	}
 	/**
 	 * Wraps around: next after the last track is 0, previous before the first is the last index.
@@ -268,11 +268,12 @@ public class MusicUtil {
 		return val;
 	}
 	/**
-	 * Only one option thread runs at a time. Starting another stops the previous one.
+	 * Starting another option thread interrupts the previous one, which is not killed and finishes
+	 * the files it moves.
 	 */
 	public static  void optionThread(Runnable run){
 		if(option!=null && option.isAlive()){
-			option.stop();
+			option.interrupt();
 		}
 		option = new Thread(run);
 		option.start();

@@ -24,7 +24,7 @@ public class WinMove extends MouseAdapter implements Serializable{
 		this.window=window;
 		this.focus=focus;
 		if(focus==null)
-			focus = window;
+			this.focus = focus = window;
 		focus.addMouseListener(this);
 		focus.addMouseMotionListener(this);
 	}

@@ -2,6 +2,7 @@ package com.music.download;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,8 @@ import com.music.util.MusicUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,8 @@ import javax.swing.JComponent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.SearchServer;
 
@@ -87,6 +92,29 @@ class SearchTest {
 		t.start();
 		t.join(10000);
 		assertNotNull(ImageIO.read(MusicUtil.getIconFile(other)));
+	}
+
+	@Test
+	void randomDownloadGivesUpWhenItsOnlyResultFails() throws Exception {
+		// a search whose one result is gone
+		HttpServer gone = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		gone.createContext("/i", ex -> {
+			byte[] json = "{\"objURL\":\"http://image.baidu.com/gone.jpg\"}".getBytes();
+			ex.sendResponseHeaders(200, json.length);
+			ex.getResponseBody().write(json);
+			ex.close();
+		});
+		gone.start();
+		System.setProperty("http.proxyPort", String.valueOf(gone.getAddress().getPort()));
+		try {
+			Thread t = MusicDownload.downloadIcon(true, TagInfoFactory.getInstance().getTagInfo(Fixture.song("song3.mp3", songs)));
+			t.start();
+			t.join(5000);
+			assertFalse(t.isAlive());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			gone.stop(0);
+		}
 	}
 
 	@Test
