@@ -37,7 +37,7 @@ public class Fixture {
 		f.delete();
 	}
 
-	/** Copies a test MP3 (songN.mp3: "Song N" by "Artist N", 2.5 s) to dir. */
+	/** Copies a test MP3 (songN.mp3: "Song N" by "Artist N", 2.5 s; short.mp3: "Short", 0.5 s) to dir. */
 	public static File song(String name, File dir) throws IOException {
 		dir.mkdirs();
 		File f = new File(dir, name);

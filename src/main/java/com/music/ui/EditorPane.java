@@ -162,11 +162,11 @@ public class EditorPane extends JComponent {
 				if(e.getButton() != MouseEvent.BUTTON1){
 					return;
 				}
-				// A running download is stopped only when the prompt returns 0; any other answer
-				// drops the new click.
+				// A running download is stopped (interrupted, it ends before its next try) only when
+				// the prompt returns 0; any other answer drops the new click.
 				if(this.random != null && this.random.isAlive()){
 					if(MusicUtil.confirm(MusicUtil.getString("msg.reDownload")) == 0){
-						this.random.stop();
+						this.random.interrupt();
 					}else{
 						return;
 					}
@@ -265,13 +265,13 @@ public class EditorPane extends JComponent {
 	}
 	
 	/**
-	 * Keeps at most one copy or move thread. A running one is stopped only when the prompt returns
-	 * 0; otherwise the new job is dropped.
+	 * Asks before a second copy or move thread starts. A running one is interrupted, not killed,
+	 * and finishes its file, only when the prompt returns 0; otherwise the new job is dropped.
 	 */
 	private void startThread(Runnable run){
 		if(this.copy != null && this.copy.isAlive()){
 			if(MusicUtil.confirm(MusicUtil.getString("msg.isCopy")) == 0){
-				this.copy.stop();
+				this.copy.interrupt();
 			}else{
 				return;
 			}

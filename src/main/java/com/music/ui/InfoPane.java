@@ -166,7 +166,8 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 			long playTime = info.getPlayTime();
 			this.timeStr = MusicUtil.toPlayTime(playTime);
 			this.time.setText(this.timeStr+"/--:--");
-			this.mstime = (int) (info.getSize()/info.getPlayTime());
+			// A track under a second counts as one.
+			this.mstime = (int) (info.getSize()/Math.max(1, info.getPlayTime()));
 			File iconf = MusicUtil.getIconFile(info);
 			if(iconf.isFile()){
 				try {
@@ -189,12 +190,15 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 	}
 	
 	public void opened(Object stream, @SuppressWarnings("rawtypes") Map properties) {
-		// Duration is in microseconds, so 245,300,000 gives 245 whole seconds.
-		long playTime = (Long) properties.get("duration")/1000000L;
+		// Duration is in microseconds, so 245,300,000 gives 245 whole seconds; a stream that
+		// carries none shows 0.
+		Object duration = properties.get("duration");
+		long playTime = duration == null ? 0 : (Long) duration/1000000L;
 		this.timeStr = MusicUtil.toPlayTime(playTime);
 		this.time.setText(this.timeStr+"/--:--");
-		// For example, 3,920,000 bytes over 245 s gives 16,000 bytes per second.
-		this.mstime = (int)((Integer)(properties.get("audio.length.bytes"))/playTime);
+		// For example, 3,920,000 bytes over 245 s gives 16,000 bytes per second. Under a second
+		// counts as one.
+		this.mstime = (int)((Integer)(properties.get("audio.length.bytes"))/Math.max(1, playTime));
 	}
 
 	public void progress(int bytesread, long microseconds, byte[] pcmdata, @SuppressWarnings("rawtypes") Map properties) {

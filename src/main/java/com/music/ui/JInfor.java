@@ -68,8 +68,8 @@ public class JInfor extends JComponent{
 	}
 	
 	/**
-	 * Each run starts the task on a new thread, stopping a previous one still alive, so at most
-	 * one runs per row.
+	 * Each run starts the task on a new thread and interrupts a previous one still alive instead of
+	 * killing it: a task that checks its interrupt, such as the image search, ends there.
 	 */
 	public Runnable action(final Runnable run){
 		return new Runnable(){
@@ -96,7 +96,7 @@ public class JInfor extends JComponent{
 	
 	public void stop(){
 		if(this.click != null && this.click.isAlive()){
-			this.click.stop();
+			this.click.interrupt();
 		}
 	}
 

@@ -164,7 +164,7 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 		}
 	}
 
-	public void resetLyric(File f) {
+	public synchronized void resetLyric(File f) {
 		// Unlike resetLyric(), this reloads even for the same song and replaces its stored lyric
 		// with the dropped file.
 		TagInfo temp = MusicUtil.config.getCurrentMusic();
@@ -194,7 +194,7 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 		}
 	}
 
-	public void resetLyric() {
+	public synchronized void resetLyric() {
 		TagInfo temp = MusicUtil.config.getCurrentMusic();
 		// This is an identity check: the same TagInfo object means its lyric is already loaded.
 		if (temp == null || temp == info) {
@@ -233,9 +233,11 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 	}
 
 	private void startThread(Runnable run) {
-		// Only one loader runs at a time; a running one is stopped before the next starts.
+		// A running loader is interrupted, not killed in the middle of a write: both resetLyric
+		// methods hold this dialog's lock, so the next loader waits for it and only one loads at
+		// a time.
 		if (download != null) {
-			download.stop();
+			download.interrupt();
 		}
 		download = new Thread(run);
 		download.setName("lyric.download");
@@ -244,8 +246,10 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 
 	public void opened(Object stream, @SuppressWarnings("rawtypes") Map properties) {
 		// Microseconds become seconds, so mstime is bytes per second. For example, 240,000,000
-		// gives 240, and 9,600,000 bytes / 240 = 40,000.
-		long duration = ((Long) properties.get("duration")).longValue() / 1000000;
+		// gives 240, and 9,600,000 bytes / 240 = 40,000. A clip under a second, or a stream that
+		// carries no duration, counts as one second.
+		Object micros = properties.get("duration");
+		long duration = Math.max(1, micros == null ? 0 : ((Long) micros).longValue() / 1000000);
 		mstime = (int) (((Integer) properties.get("audio.length.bytes"))
 				.intValue() / duration);
 		startThread(new Runnable() {

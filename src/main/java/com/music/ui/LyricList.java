@@ -81,6 +81,10 @@ public class LyricList extends JComponent {
 				listPane.add(info = new LyricLine(time, line));
 			}
 		}
+		// A lyric without a single timed line shows the not-found message.
+		if (listPane.getComponentCount() < 1) {
+			listPane.add(msg);
+		}
 		old = (LyricLine) listPane.getComponent(0);
 		old.setSelect(true);
 		listPane.revalidate();
@@ -93,15 +97,16 @@ public class LyricList extends JComponent {
 			OutputStream out = null;
 			try {
 				out = new FileOutputStream(lyric);
-				// Each text line of a merged entry is written with the entry's first time, as
-				// platform-default bytes ending in CRLF.
-				for (Component c : listPane.getComponents()) {
-					info = (LyricLine) c;
-					for (String t : info.getText().split("\n")) {
-						out.write(("[" + info.getTime() + "]" + t.trim()
-								+ "\r\n").getBytes());
-						out.flush();
+				// Every line read is written back as it was, as platform-default bytes ending in
+				// CRLF, but for the blank ones: header tags and the merged lines' own times stay.
+				for (String ls : arr) {
+					int len = ls.indexOf("]") + 1;
+					if (ls.substring(len).trim().equals("")
+							&& (len == 0 || p.matcher(ls.substring(0, len)).matches())) {
+						continue;
 					}
+					out.write((ls + "\r\n").getBytes());
+					out.flush();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -37,12 +37,14 @@ public class MusicPane extends JComponent {
 	            dtde.acceptDrop(dtde.getDropAction());  
 	            Transferable t = dtde.getTransferable();  
 	            try {  
-	                // A drop that is not a file list throws here and is only printed.
+	                // A drop that is not a file list throws here, is printed and is reported as failed.
 	                List<?> files = (List<?>) t.getTransferData(DataFlavor.javaFileListFlavor);  
 	                // An empty file list adds nothing.
 	                if(files.size() > 0) playLogic.addMusic(files, false);
+	                dtde.dropComplete(true);
 	            } catch (Exception e) {  
 	                e.printStackTrace();  
+	                dtde.dropComplete(false);
 	            }   
 	        }  
 		}));

@@ -57,7 +57,8 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 		}else if(event.getCode() == 2){
 			TagInfo info = MusicUtil.config.getCurrentMusic();
 			setMaximum((int)info.getPlayTime());
-			mstime = (int)(info.getSize() / info.getPlayTime());
+			// A track under a second counts as one.
+			mstime = (int)(info.getSize() / Math.max(1, info.getPlayTime()));
 		}
 	}
 

@@ -166,10 +166,14 @@ public class ViewPane extends JLabel {
 			public void run() {
 				reset();
 				try{
-					if(key.getValue().trim().length() < 1) MusicUtil.option(MusicUtil.getString("msg.keyEmpty"));
+					// An empty key only shows its message; nothing is searched.
+					if(key.getValue().trim().length() < 1){
+						MusicUtil.option(MusicUtil.getString("msg.keyEmpty"));
+						return;
+					}
 					List<String> arr = BaiduSearch.searchImages(key.getValue().trim());
-					bar.setMaximum(arr.size());
 					if(arr != null && arr.size() >= 1){
+						bar.setMaximum(arr.size());
 						String name = null;
 						String dir = PlayConfig.MUSIC_TEMP + "/" + MusicUtil.getFileName(info) + ".jpg/";
 						File f = new File(dir);
@@ -189,8 +193,10 @@ public class ViewPane extends JLabel {
 							return;
 						}
 						first = false;
-						bar.setValue(bar.getMaximum());
 						for(String url : arr){
+							// A search that a newer one interrupted (JInfor.stop) leaves the grid
+							// and the bar to it.
+							if(Thread.currentThread().isInterrupted()) break;
 							name = url.substring(url.lastIndexOf("/") + 1);
 							File f1 = new File(dir + name);
 							// Files already present are neither downloaded nor added to the grid
@@ -198,7 +204,7 @@ public class ViewPane extends JLabel {
 							if(!f1.exists()){
 								try{
 									BaiduSearch.DownloadURL(new URL(url), f1.getPath());
-									addImg(f1);
+									if(!Thread.currentThread().isInterrupted()) addImg(f1);
 								}catch(Exception e){
 									MusicUtil.println("download err url=" + url);
 									// A failed download leaves a directory at that path, so
@@ -321,7 +327,8 @@ public class ViewPane extends JLabel {
 					if(f.length() < 1) MusicUtil.option(MusicUtil.getString("msg.imgEmpty"));
 					else if(f.length() > 1024 * 1024 * 10) MusicUtil.option(MusicUtil.getString("msg.imgSize"));
 					else if(suffix.toUpperCase().equals(".JPEG") || suffix.toUpperCase().equals(".PNG") || suffix.toUpperCase().equals(".JPG") || suffix.toUpperCase().equals(".GIF")){
-						// The copy runs on its own thread, which stops any copy still running.
+						// The copy runs on its own thread; a copy still running is interrupted,
+						// not killed, and finishes its file.
 						// Afterwards an "option"/"icon_change" command is sent, and MenuPane also
 						// reacts to it.
 						if(info != null) startThread(new Runnable(){
@@ -344,15 +351,16 @@ public class ViewPane extends JLabel {
 		}
 		
 		private void startThread(Runnable run){
-			if(copy != null && copy.isAlive()) copy.stop();
+			if(copy != null && copy.isAlive()) copy.interrupt();
 			copy = new Thread(run);
 			copy.start();
 		}
 	}
 
 	private void stop() {
-		// Stops the image copy and the key's own work before results are reset.
-		if(copy != null) copy.stop();
+		// Interrupts the image copy, which still finishes its file, and stops the key's own work
+		// before results are reset.
+		if(copy != null) copy.interrupt();
 		key.stop();
 	}
 

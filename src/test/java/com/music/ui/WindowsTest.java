@@ -3,6 +3,7 @@ package com.music.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Fixture;
@@ -29,6 +30,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -153,6 +157,35 @@ class WindowsTest {
 	}
 
 	@Test
+	void aClipUnderASecondPlaysAndTheNextFollows() throws Exception {
+		logic.addMusic(Fixture.song("short.mp3", songs), true);
+		assertEquals(PlayLogic.COMMAND_PLAY, config.getPlayStatus());
+		assertNotNull(Fixture.find(frame, JLabel.class, l -> "Short".equals(l.getText())), "info pane");
+		assertEquals("4", menuButton(1).getText());
+		// its end: the loop goes on to the first
+		Fixture.waitFor(() -> config.getMusicIndex() == 0, 3000);
+		assertEquals(0, config.getMusicIndex());
+	}
+
+	@Test
+	void aNewTaskLeavesTheRunningOneToFinish() throws Exception {
+		AtomicBoolean go = new AtomicBoolean();
+		CountDownLatch done = new CountDownLatch(4);
+		Runnable work = () -> {
+			while (!go.get())
+				Thread.onSpinWait();
+			done.countDown();
+		};
+		Runnable row = new JInfor("").action(work);
+		row.run();
+		row.run();
+		MusicUtil.optionThread(work);
+		MusicUtil.optionThread(work);
+		go.set(true);
+		assertTrue(done.await(5, TimeUnit.SECONDS), "left " + done.getCount());
+	}
+
+	@Test
 	void deleteZoneConfirmsAndMovesTrackAndCoverToDustbin() throws Exception {
 		TagInfo first = config.getMusicList().get(0);
 		File icon = MusicUtil.getIconFile(first);
@@ -268,16 +301,16 @@ class WindowsTest {
 	void lyricIsReadRewrittenHighlightedAndReplacedByADrop() throws Exception {
 		TagInfo info = config.getMusicList().get(2);
 		File lrc = new File(PlayConfig.MUSIC_LYRIC, MusicUtil.getFileName(info) + ".lrc");
-		Files.write(lrc.toPath(), "[ti:x]\r\n[00:00.10]one\r\n\r\n[00:01.00] \r\n[00:02.00]两\r\n".getBytes("GBK"));
+		Files.write(lrc.toPath(), "[ti:x]\r\n[00:00.10]one\r\n\r\n[00:01.00] \r\n[00:02.00]两\r\n[00:02.50]三\r\n".getBytes("GBK"));
 		menuButton(2).doClick();
 		assertTrue(lyricDialog.isVisible());
 		assertEquals(frame.getX() + frame.getWidth(), lyricDialog.getX());
 		logic.activityCommand(PlayLogic.PLAY, "2");
 		LyricList lyric = Fixture.find(lyricDialog, LyricList.class, l -> true);
 		Fixture.waitFor(() -> lines(lyric).size() == 2, 3000);
-		assertEquals(Arrays.asList("one", "两"), lines(lyric));
-		// rewritten without the blank lines, in the platform's charset
-		byte[] rewritten = "[00:00.10]one\r\n[00:02.00]两\r\n".getBytes();
+		assertEquals(Arrays.asList("one", "两\n三"), lines(lyric));
+		// rewritten without the blank lines, in the platform's charset; the header and each line's time stay
+		byte[] rewritten = "[ti:x]\r\n[00:00.10]one\r\n[00:02.00]两\r\n[00:02.50]三\r\n".getBytes();
 		Fixture.waitFor(() -> Arrays.equals(rewritten, read(lrc)), 3000);
 		assertArrayEquals(rewritten, read(lrc));
 		LyricLine last = (LyricLine) ((JComponent) lyric.getComponent(0)).getComponent(1);
@@ -285,12 +318,20 @@ class WindowsTest {
 				&& last.getForeground().equals(new Color(154, 228, 10)), 4000);
 		assertEquals(new Color(154, 228, 10), last.getForeground());
 
+		// paused, so that no next song brings its own lyric
+		logic.activityCommand(PlayLogic.PLAY, PlayLogic.COMMAND_PAUSE);
 		File dropped = new File(Fixture.DIR, "other.lrc");
 		Files.writeString(dropped.toPath(), "[00:00.50]dropped\r\n");
 		drop(lyricDialog.getGlassPane().getDropTarget(), dropped);
 		Fixture.waitFor(() -> lines(lyric).equals(List.of("dropped")), 3000);
 		assertEquals(List.of("dropped"), lines(lyric));
 		assertEquals(List.of("[00:00.50]dropped"), Files.readAllLines(lrc.toPath()));
+		// no timed line: the not-found message
+		Files.writeString(dropped.toPath(), "[ti:x]\r\n");
+		drop(lyricDialog.getGlassPane().getDropTarget(), dropped);
+		List<String> none = List.of(MusicUtil.getString("msg.notFindLyric"));
+		Fixture.waitFor(() -> lines(lyric).equals(none), 3000);
+		assertEquals(none, lines(lyric));
 
 		SwingUtilities.invokeAndWait(() -> ((JButton) ((JComponent) lyricDialog.getGlassPane()).getComponent(0)).doClick());
 		assertFalse(lyricDialog.isVisible());
