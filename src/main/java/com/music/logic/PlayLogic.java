@@ -228,8 +228,8 @@ public class PlayLogic implements BasicPlayerListener {
 
 	@Override
 	public void stateUpdated(BasicPlayerEvent event) {
-		// On event code 2, the stored 0-100 volume is reapplied to the player as a 0.0-1.0 gain.
-		if (event.getCode() == 2) {
+		// On PLAYING, the stored 0-100 volume is reapplied to the player as a 0.0-1.0 gain.
+		if (event.getCode() == BasicPlayerEvent.PLAYING) {
 			try {
 				this.player.setGain(this.config.getVolumeGain() * 0.01f);
 			} catch (NumberFormatException e) {
@@ -373,9 +373,9 @@ public class PlayLogic implements BasicPlayerListener {
 	 * @return
 	 */
 	public synchronized boolean isStopPlayer(BasicPlayerEvent event) {
-		// Only code 3 with progress equal to the duration, both truncated to whole seconds, counts
+		// Only STOPPED with progress equal to the duration, both truncated to whole seconds, counts
 		// as the song ending. Any other stop does not advance the list.
-		if (event.getCode() == 3) {
+		if (event.getCode() == BasicPlayerEvent.STOPPED) {
 			// 播放停止
 			if (this.playTime == this.progressTime)
 				return true;

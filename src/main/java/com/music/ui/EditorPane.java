@@ -31,6 +31,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Overlay showing one list entry's tags and cover. It uses a null layout, so every child must get
@@ -77,7 +78,7 @@ public class EditorPane extends JComponent {
 		
 		this.icon = new JLabel();
 		this.icon.setBounds(5, 70, 301, 265);
-		this.icon.setBorder(BorderFactory.createLineBorder(new Color(0x59,0x59,0x59)));
+		this.icon.setBorder(BorderFactory.createLineBorder(JInfor.TAB_FONT));
 		this.icon.setPreferredSize(this.icon.getSize());
 		this.icon.setHorizontalAlignment(JLabel.CENTER);
 		this.path = new JInfor(MusicUtil.getString("info.dir"));
@@ -135,7 +136,7 @@ public class EditorPane extends JComponent {
 	private JButton getButton(String key,int y){
 		JButton but = new JButton(MusicUtil.getString(key));
 		but.setBounds(310, y, 145, 25);
-		but.setBorder(BorderFactory.createLineBorder(new Color(0x59,0x59,0x59)));
+		but.setBorder(BorderFactory.createLineBorder(JInfor.TAB_FONT));
 		but.setContentAreaFilled(false);
 		but.setForeground(Color.white);
 		but.setCursor(MusicUtil.HAND_CURSOR);
@@ -145,8 +146,7 @@ public class EditorPane extends JComponent {
 	private void addListener(){
 		this.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e){
-				// 3 is the right mouse button.
-				if(e.getButton() == 3){
+				if(e.getButton() == MouseEvent.BUTTON3){
 					dialog.closeGlassPane();
 				}
 			}
@@ -163,9 +163,9 @@ public class EditorPane extends JComponent {
 					return;
 				}
 				// A running download is stopped (interrupted, it ends before its next try) only when
-				// the prompt returns 0; any other answer drops the new click.
+				// the prompt is answered Yes; any other answer drops the new click.
 				if(this.random != null && this.random.isAlive()){
-					if(MusicUtil.confirm(MusicUtil.getString("msg.reDownload")) == 0){
+					if(MusicUtil.confirm(MusicUtil.getString("msg.reDownload")) == JOptionPane.YES_OPTION){
 						this.random.interrupt();
 					}else{
 						return;
@@ -266,11 +266,11 @@ public class EditorPane extends JComponent {
 	
 	/**
 	 * Asks before a second copy or move thread starts. A running one is interrupted, not killed,
-	 * and finishes its file, only when the prompt returns 0; otherwise the new job is dropped.
+	 * and finishes its file, only when the prompt is answered Yes; otherwise the new job is dropped.
 	 */
 	private void startThread(Runnable run){
 		if(this.copy != null && this.copy.isAlive()){
-			if(MusicUtil.confirm(MusicUtil.getString("msg.isCopy")) == 0){
+			if(MusicUtil.confirm(MusicUtil.getString("msg.isCopy")) == JOptionPane.YES_OPTION){
 				this.copy.interrupt();
 			}else{
 				return;

@@ -22,6 +22,7 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -67,9 +68,9 @@ public class ListDialog extends JDialog {
 		tabb.addTab(MusicUtil.getString("tabb.playList"), createList());
 		tabb.setUI(tb = new MTabbedPaneUI() {
 			public void run() {
-				// Only a confirm answer of 0 clears the list. The list_change broadcast then makes
-				// every listener reload its list, this dialog included.
-				if (MusicUtil.confirm(MusicUtil.getString("msg.clearList")) == 0) {
+				// Only a Yes clears the list. The list_change broadcast then makes every listener
+				// reload its list, this dialog included.
+				if (MusicUtil.confirm(MusicUtil.getString("msg.clearList")) == JOptionPane.YES_OPTION) {
 					MusicUtil.logic.clearList();
 					logic.activityCommand("option", "list_change");
 				}
@@ -125,7 +126,7 @@ public class ListDialog extends JDialog {
 					msg = " \"" + MusicUtil.getTitleName(info) + "\" ";
 				}
 				if (MusicUtil.confirm(MusicUtil.getString("msg.delete").replace(
-						"{0}", msg)) == 0) {
+						"{0}", msg)) == JOptionPane.YES_OPTION) {
 					logic.removeMusic(list.getSelectedIndex());
 				}
 			}

@@ -12,7 +12,7 @@ class LyricLine extends JTextArea {
 	private int width = 240;
 	private static Color sc = new Color(154, 228, 10), c = new Color(245, 245,
 			245);
-	private static Font font = new Font(MusicUtil.getString("handle.font"), 0,
+	private static Font font = new Font(MusicUtil.getString("handle.font"), Font.PLAIN,
 			12);
 
 	public LyricLine(String time, String line) {

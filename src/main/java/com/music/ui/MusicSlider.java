@@ -54,7 +54,7 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 		if(playLogic.isStopPlayer(event)){
 			setMaximum(1);
 			setValue(0);
-		}else if(event.getCode() == 2){
+		}else if(event.getCode() == BasicPlayerEvent.PLAYING){
 			TagInfo info = MusicUtil.config.getCurrentMusic();
 			setMaximum((int)info.getPlayTime());
 			// A track under a second counts as one.

@@ -127,9 +127,8 @@ public class MusicUtil {
 	 */
 	public static ImageIcon loadImage(String name,int w,int h){
 		ImageIcon icon = new ImageIcon(ControlPane.class.getResource("img/"+name));
-		// Scale hint 0 is Image.SCALE_DEFAULT.
 		if(icon.getImage()!=null)
-			icon = new ImageIcon(icon.getImage().getScaledInstance(w,h,0));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(w,h,Image.SCALE_DEFAULT));
 		return icon;
 	}
 	/**

@@ -68,8 +68,7 @@ public class MListUI extends BasicListUI{
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
-				// Only button 1 (the left button) acts.
-				if(e.getButton()!=1)
+				if(e.getButton()!=MouseEvent.BUTTON1)
 					return;
 				Point p = e.getPoint();
 				// With width 400: x 341 to 369 runs runs[0], x 370 and beyond runs runs[1], x up
