@@ -64,7 +64,7 @@ public class PlayLogic implements BasicPlayerListener {
 	// 播放时播放用时（秒）
 	private int playTime;
 	// 播放时 每秒播放的BYTE数
-	private int byteLength;
+	private int bytesPerSecond;
 	// 播放进度时间
 	private int progressTime;
 
@@ -212,13 +212,13 @@ public class PlayLogic implements BasicPlayerListener {
 		// The byte rate is then 4,900,000 / 245 = 20,000 bytes per second.
 		Object duration = properties.get("duration");
 		this.playTime = Math.max(1, duration == null ? 0 : (int) ((long) duration / 1000L / 1000L));
-		this.byteLength = (int) properties.get("audio.length.bytes") / this.playTime;
+		this.bytesPerSecond = (int) properties.get("audio.length.bytes") / this.playTime;
 	}
 
 	@Override
 	public void progress(int bytesread, long microseconds, byte[] pcmdata, Map properties) {
 		// This is kept in whole seconds so isStopPlayer can compare it with playTime.
-		this.progressTime = bytesread / this.byteLength;
+		this.progressTime = bytesread / this.bytesPerSecond;
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class ControlPane extends JComponent {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						// Clicks do nothing while the playlist is empty.
-						if (!valdateAction())
+						if (!validateAction())
 							return;
 						bf.setVisible(false);
 						be.setVisible(true);
@@ -223,7 +223,7 @@ public class ControlPane extends JComponent {
 			buts[0].addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					if (!valdateAction())
+					if (!validateAction())
 						return;
 					logic.activityCommand(buts[0].getType(), buts[0].getFlag());
 				}
@@ -231,7 +231,7 @@ public class ControlPane extends JComponent {
 		}
 	}
 
-	private boolean valdateAction() {
+	private boolean validateAction() {
 		if (MusicUtil.config.getMusicList().size() > 0)
 			return true;
 		return false;

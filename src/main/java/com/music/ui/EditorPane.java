@@ -78,7 +78,7 @@ public class EditorPane extends JComponent {
 		
 		this.icon = new JLabel();
 		this.icon.setBounds(5, 70, 301, 265);
-		this.icon.setBorder(BorderFactory.createLineBorder(JInfor.TAB_FONT));
+		this.icon.setBorder(BorderFactory.createLineBorder(JInfor.BORDER_COLOR));
 		this.icon.setPreferredSize(this.icon.getSize());
 		this.icon.setHorizontalAlignment(JLabel.CENTER);
 		this.path = new JInfor(MusicUtil.getString("info.dir"));
@@ -136,7 +136,7 @@ public class EditorPane extends JComponent {
 	private JButton getButton(String key,int y){
 		JButton but = new JButton(MusicUtil.getString(key));
 		but.setBounds(310, y, 145, 25);
-		but.setBorder(BorderFactory.createLineBorder(JInfor.TAB_FONT));
+		but.setBorder(BorderFactory.createLineBorder(JInfor.BORDER_COLOR));
 		but.setContentAreaFilled(false);
 		but.setForeground(Color.white);
 		but.setCursor(MusicUtil.HAND_CURSOR);

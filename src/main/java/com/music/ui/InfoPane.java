@@ -47,7 +47,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 	/**
 	 * Bytes per second of the current track; turns bytes read into elapsed seconds.
 	 */
-	private int mstime; //每秒字节数
+	private int bytesPerSecond; //每秒字节数
 	
 	private TagInfo useInfo;
 	
@@ -167,7 +167,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 			this.timeStr = MusicUtil.toPlayTime(playTime);
 			this.time.setText(this.timeStr+"/--:--");
 			// A track under a second counts as one.
-			this.mstime = (int) (info.getSize()/Math.max(1, info.getPlayTime()));
+			this.bytesPerSecond = (int) (info.getSize()/Math.max(1, info.getPlayTime()));
 			File iconf = MusicUtil.getIconFile(info);
 			if(iconf.isFile()){
 				try {
@@ -198,12 +198,12 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 		this.time.setText(this.timeStr+"/--:--");
 		// For example, 3,920,000 bytes over 245 s gives 16,000 bytes per second. Under a second
 		// counts as one.
-		this.mstime = (int)((Integer)(properties.get("audio.length.bytes"))/Math.max(1, playTime));
+		this.bytesPerSecond = (int)((Integer)(properties.get("audio.length.bytes"))/Math.max(1, playTime));
 	}
 
 	public void progress(int bytesread, long microseconds, byte[] pcmdata, @SuppressWarnings("rawtypes") Map properties) {
 		// 800,000 bytes read at 16,000 per second gives 50 s elapsed.
-		long playTime = bytesread/this.mstime;
+		long playTime = bytesread/this.bytesPerSecond;
 		this.time.setText(this.timeStr+"/"+MusicUtil.toPlayTime(playTime));
 	}
 	

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  */
 public class JInfor extends JComponent{
 	
-	static final Color TAB_FONT = new Color(0x59,0x59,0x59);
+	static final Color BORDER_COLOR = new Color(0x59,0x59,0x59);
 	
 	private JLabel tit;
 	private JTextField tf;
@@ -35,7 +35,7 @@ public class JInfor extends JComponent{
 		this.tf = new JTextField();
 		this.tf.setOpaque(false);
 		this.tf.setForeground(Color.white);
-		this.tf.setBorder(BorderFactory.createLineBorder(JInfor.TAB_FONT));
+		this.tf.setBorder(BorderFactory.createLineBorder(JInfor.BORDER_COLOR));
 		this.add(this.tit,BorderLayout.WEST);
 		this.add(this.tf,BorderLayout.CENTER);
 	}
@@ -83,7 +83,7 @@ public class JInfor extends JComponent{
 		};
 	}
 	
-	public JComponent getTextFild(){
+	public JComponent getTextField(){
 		return this.tf;
 	}
 	

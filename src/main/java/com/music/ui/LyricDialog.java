@@ -47,8 +47,8 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 	private TagInfo info;
 	private LyricList list;
 	private Thread download;
-	private boolean frist;
-	private int mstime;
+	private boolean first;
+	private int bytesPerSecond;
 
 	public LyricDialog() {
 		setUndecorated(true);
@@ -158,9 +158,9 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 		super.setVisible(b);
 		// The list only has a height after the first show, so the selected line is centred once at
 		// that point.
-		if (!frist) {
-			frist = true;
-			list.valdateLocation();
+		if (!first) {
+			first = true;
+			list.validateLocation();
 		}
 	}
 
@@ -245,12 +245,12 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 	}
 
 	public void opened(Object stream, @SuppressWarnings("rawtypes") Map properties) {
-		// Microseconds become seconds, so mstime is bytes per second. For example, 240,000,000
-		// gives 240, and 9,600,000 bytes / 240 = 40,000. A clip under a second, or a stream that
-		// carries no duration, counts as one second.
+		// Microseconds become seconds. For example, 240,000,000 gives 240, and 9,600,000 bytes /
+		// 240 = 40,000 bytes per second. A clip under a second, or a stream that carries no
+		// duration, counts as one second.
 		Object micros = properties.get("duration");
 		long duration = Math.max(1, micros == null ? 0 : ((Long) micros).longValue() / 1000000);
-		mstime = (int) (((Integer) properties.get("audio.length.bytes"))
+		bytesPerSecond = (int) (((Integer) properties.get("audio.length.bytes"))
 				.intValue() / duration);
 		startThread(new Runnable() {
 			public void run() {
@@ -267,7 +267,7 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 		}
 		// Bytes read over bytes per second gives the position in seconds, e.g. 1,200,000 / 40,000
 		// = 30.
-		long position = (long) (bytesread / mstime);
+		long position = (long) (bytesread / bytesPerSecond);
 		list.setTime(MusicUtil.toPlayTime(position));
 	}
 

@@ -20,7 +20,7 @@ public class LyricList extends JComponent {
 	private JComponent listPane;
 	private String time;
 	private LyricLine old;
-	private boolean flag;
+	private boolean noLyric;
 	private LyricLine msg;
 	private Pattern p;
 
@@ -42,8 +42,8 @@ public class LyricList extends JComponent {
 		old = null;
 		listPane.removeAll();
 		listPane.setLocation(0, 43);
-		// flag marks the no-lyric state, which also makes setTime do nothing.
-		if (flag = (arr == null || arr.size() < 1)) {
+		// With no lyric, setTime does nothing.
+		if (noLyric = (arr == null || arr.size() < 1)) {
 			listPane.add(msg);
 			revalidate();
 			repaint();
@@ -123,7 +123,7 @@ public class LyricList extends JComponent {
 	}
 
 	public void setTime(String time) {
-		if (flag || time == null || time.equals(this.time)
+		if (noLyric || time == null || time.equals(this.time)
 				|| listPane.getComponentCount() <= 0) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class LyricList extends JComponent {
 		}
 	}
 
-	public void valdateLocation() {
+	public void validateLocation() {
 		// Recentres the selected line using the current height.
 		if (old != null) {
 			int center = (getHeight() / 2);

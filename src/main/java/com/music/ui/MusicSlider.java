@@ -20,7 +20,7 @@ import javazoom.jlgui.basicplayer.BasicPlayerListener;
  */
 @SuppressWarnings("serial")
 public class MusicSlider extends JSlider implements BasicPlayerListener {
-	private int mstime;
+	private int bytesPerSecond;
 	private boolean pressed;
 	private PlayLogic playLogic;
 	private int value = -1;
@@ -41,9 +41,9 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				pressed = false;
-				// Converts the knob position back to a byte offset, e.g. value 50 × mstime 20,000
-				// seeks to byte 1,000,000.
-				playLogic.seek((int)(mstime * getValue()));
+				// Converts the knob position back to a byte offset, e.g. value 50 at 20,000 bytes per
+				// second seeks to byte 1,000,000.
+				playLogic.seek((int)(bytesPerSecond * getValue()));
 			}
 		});
 		
@@ -58,7 +58,7 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 			TagInfo info = MusicUtil.config.getCurrentMusic();
 			setMaximum((int)info.getPlayTime());
 			// A track under a second counts as one.
-			mstime = (int)(info.getSize() / Math.max(1, info.getPlayTime()));
+			bytesPerSecond = (int)(info.getSize() / Math.max(1, info.getPlayTime()));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 		// Progress is ignored while the mouse is held, so playback does not pull the knob away
 		// from the user.
 		if(!pressed){
-			setValue(bytesread / mstime);
+			setValue(bytesread / bytesPerSecond);
 		}
 	}
 

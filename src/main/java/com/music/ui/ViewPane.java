@@ -78,7 +78,7 @@ public class ViewPane extends JLabel {
 		key.setClick("info.setImg");
 		// key.action wraps the search; pressing Enter in the text field runs the same runnable.
 		search = key.action(createSearch());
-		key.getTextFild().addKeyListener(new KeyAdapter(){
+		key.getTextField().addKeyListener(new KeyAdapter(){
 
 			@Override
 			public void keyReleased(KeyEvent e) {
