@@ -88,11 +88,9 @@ public class MusicMain {
 		
 		if(args != null){
 			List<File> fs = new ArrayList<File>();
-			File f = null;
 			// Each command-line argument is treated as a file path.
 			for(String arg:args){
-				f = new File(arg);
-				fs.add(f);
+				fs.add(new File(arg));
 			}
 			if(fs.size() > 0) {
 				MusicUtil.logic.addMusic(fs, true);

@@ -24,12 +24,11 @@ public class BaiduSearch {
 	 */
 	public static List<String> searchImages(String key) throws Exception{
 		if(key==null) return null;
-		URL url = null;
 		key = fillterEmpty(key);
 		String type = "&s=1&z=19";
 		String strUrl = "http://image.baidu.com/i?ct=201326592&cl=2&lm=-1&st=-1&tn=baiduimagejson&istype=2" +
 				"&rn=32&fm=index&pv=&word="+key+type;
-		url = new URL(strUrl);
+		URL url = new URL(strUrl);
 		String json = Stream.input(url.openStream());
 		if(json == null){
 			MusicUtil.println(url);
@@ -81,7 +80,7 @@ public class BaiduSearch {
 			// Lyrics are grouped in folders of 100, e.g. id 12345 gives /bdlrc/123/12345.lrc.
 			String geciURL = "http://box.zhangmen.baidu.com/bdlrc/"+(idnumber/100)+"/"+idnumber+".lrc";
 			ArrayList<String> gcContent = new ArrayList<String>();
-			String s = new String();
+			String s;
 			url = new URL(geciURL);
 			BufferedReader br = null;
 			OutputStream out = null;
@@ -135,7 +134,7 @@ public class BaiduSearch {
 		text = text.trim();
 		if(text.length() < 1) return "";
 		StringBuffer key = new StringBuffer(); 
-		String cs = new String(text);
+		String cs = text;
 		int index = -1;
 		
 		while(cs.length()>0 && (index = cs.indexOf(" ")) != -1){

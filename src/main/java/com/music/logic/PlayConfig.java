@@ -210,8 +210,7 @@ public class PlayConfig implements Serializable{
 			for(Object o:(List<?>)obj) index=addMusic1(o);
 			return index;
 		}
-		index=addMusic1(obj);
-		return index;
+		return addMusic1(obj);
 	}
 	/**
 	 * Duplicates are matched by location. A new track and a failed load both return -1.

@@ -419,9 +419,6 @@ public class PlayLogic implements BasicPlayerListener {
 		}
 	}
 
-	private boolean tempSameIndex;
-	private boolean tempPlayStatus;
-
 	public void removeMusic(int index) {
 		if (this.config.isMusicEmpty()) {
 			this.config.setMusicIndex(0);
@@ -433,9 +430,9 @@ public class PlayLogic implements BasicPlayerListener {
 		} else {
 			this.config.setCurrentMusic(null);
 			// These flags are captured before removal, because removal shifts the indices.
-			this.tempSameIndex = this.config.getMusicIndex() == index;
-			this.tempPlayStatus = COMMAND_PLAY.equals(this.config.getPlayStatus());
-			if (tempSameIndex && tempPlayStatus) {
+			boolean sameIndex = this.config.getMusicIndex() == index;
+			boolean playing = COMMAND_PLAY.equals(this.config.getPlayStatus());
+			if (sameIndex && playing) {
 				try {
 					this.stopPlayer();
 				} catch (Exception e) {
@@ -453,8 +450,8 @@ public class PlayLogic implements BasicPlayerListener {
 				}
 				// If the removed song was current, whatever now sits at the current index plays if
 				// it was playing; otherwise STOP is broadcast.
-				if (tempSameIndex) {
-					if (tempPlayStatus)
+				if (sameIndex) {
+					if (playing)
 						activityCommand(PLAY, COMMAND_PLAY);
 					else
 						activityCommand(PLAY, COMMAND_STOP);
@@ -474,7 +471,7 @@ public class PlayLogic implements BasicPlayerListener {
 	 */
 	public void renameTo(int index) {
 		if (index > -1 && index < this.config.getMusicList().size()) {
-			TagInfo info = (TagInfo) this.config.getMusicList().get(index);
+			TagInfo info = this.config.getMusicList().get(index);
 			if (info == null)
 				return;
 			if (info.getLocation() instanceof File) {

@@ -16,8 +16,7 @@ public class ThreadPool {
 				|| threadMap.containsKey(name))
 			name = System.currentTimeMillis() + "";
 		Thread thread = new Thread(null, run, name);
-		if (thread != null)
-			threadMap.put(name, thread);
+		threadMap.put(name, thread);
 	}
 
 	public static boolean start(String name) {

@@ -161,11 +161,10 @@ public class ControlPane extends JComponent {
 		volume.setUI(new VolumeSliderUI(volume));
 		volume.addChangeListener(new ChangeListener() {
 			int temp = -1;
-			int value = -1;
 
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				value = ((JSlider) e.getSource()).getValue();
+				int value = ((JSlider) e.getSource()).getValue();
 				// Repeated values are ignored. Otherwise the volume is sent, and the voice/mute
 				// icon switches at 0.
 				if (temp != value) {
@@ -248,21 +247,20 @@ public class ControlPane extends JComponent {
 				2)) {
 			icons[i++] = new ImageIcon(img);
 		}
-		final ControlButton but2 = but;
-		but2.setType(type);
-		but2.setFlag(name);
-		but2.setIcon(icons[0]);
-		but2.setSize(icons[0].getIconWidth(), icons[0].getIconHeight());
-		but2.setPreferredSize(but2.getSize());
-		but2.addMouseListener(new MouseAdapter() {
+		but.setType(type);
+		but.setFlag(name);
+		but.setIcon(icons[0]);
+		but.setSize(icons[0].getIconWidth(), icons[0].getIconHeight());
+		but.setPreferredSize(but.getSize());
+		but.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent e) {
-				but2.setIcon(icons[1]);
+				but.setIcon(icons[1]);
 			}
 
 			@Override
 			public void mouseExited(MouseEvent e) {
-				but2.setIcon(icons[0]);
+				but.setIcon(icons[0]);
 			}
 		});
 	}

@@ -25,11 +25,9 @@ import javax.swing.plaf.basic.BasicButtonUI;
 
 /**
  * 关闭按钮 <br>
+ * Column holding the exit button and the arrow button that slides the player frame in or out.
  */
 public class EastClose extends JComponent {
-	/**
-	 * Column holding the exit button and the arrow button that slides the player frame in or out.
-	 */
 	Thread2 start;
 	private boolean visible = true;
 

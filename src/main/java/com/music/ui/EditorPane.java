@@ -212,7 +212,7 @@ public class EditorPane extends JComponent {
 							public void run() {
 								try {
 									File icon = MusicUtil.getIconFile(info);
-									Stream.byteCopy(f, MusicUtil.getIconFile(info));
+									Stream.byteCopy(f, icon);
 									// The file is stored under "icon_change" before the command
 									// fires, because InfoPane's listener reads that property when
 									// it handles the command.
@@ -286,7 +286,7 @@ public class EditorPane extends JComponent {
 	 */
 	public void flashInfo(int index){
 		this.index = index;
-		this.info = (TagInfo) MusicUtil.config.getMusicList().get(index);
+		this.info = MusicUtil.config.getMusicList().get(index);
 		if(this.info == null){
 			return;
 		}

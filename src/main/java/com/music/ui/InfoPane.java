@@ -131,9 +131,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 										if(buf == null){
 											return;
 										}
-										ImageIcon img = new ImageIcon(buf);
-										img = new ImageIcon(ImageUtile.fullImage(img.getImage(), 90, 90, null));
-										image.setIcon(img);
+										image.setIcon(new ImageIcon(ImageUtile.fullImage(buf, 90, 90, null)));
 									} catch (IOException e) {
 										MusicUtil.printStackTrace(e);
 									}
@@ -175,9 +173,7 @@ public class InfoPane extends JComponent implements BasicPlayerListener{
 					if(iconImage == null){
 						return;
 					}
-					ImageIcon img = new ImageIcon(iconImage);
-					img = new ImageIcon(ImageUtile.fullImage(img.getImage(), 90, 90, null));
-					this.image.setIcon(img);
+					this.image.setIcon(new ImageIcon(ImageUtile.fullImage(iconImage, 90, 90, null)));
 				} catch (IOException e) {
 					MusicUtil.printStackTrace(e);
 				}

@@ -267,7 +267,7 @@ public class LyricDialog extends JDialog implements BasicPlayerListener {
 		}
 		// Bytes read over bytes per second gives the position in seconds, e.g. 1,200,000 / 40,000
 		// = 30.
-		long position = (long) (bytesread / bytesPerSecond);
+		long position = bytesread / bytesPerSecond;
 		list.setTime(MusicUtil.toPlayTime(position));
 	}
 

@@ -67,9 +67,7 @@ public class LyricList extends JComponent {
 			if (line.equals("")) {
 				// Empty lines are always dropped but remembered, so the file is rewritten below.
 				empty = true;
-				if (true != false) {
-					continue;
-				}
+				continue;
 			}
 			// lines sharing the same mm:ss are merged into one entry
 			if (temp != null && time.indexOf(temp) == 0 && info != null) {

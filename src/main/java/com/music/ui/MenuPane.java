@@ -7,6 +7,7 @@ import com.music.logic.PlayLogic;
 import com.music.util.MusicUtil;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Point;
@@ -129,7 +130,7 @@ public class MenuPane extends JComponent {
 				if(!dialog.isVisible()){
 					// The dialog is placed at the screen position of the top-left corner of this
 					// pane's grandparent.
-					JComponent c = (JComponent)MenuPane.this.getParent().getParent();
+					Container c = MenuPane.this.getParent().getParent();
 					Point p = new Point();
 					SwingUtilities.convertPointToScreen(p, c);
 					dialog.reLocation(p);

@@ -43,7 +43,7 @@ public class MusicSlider extends JSlider implements BasicPlayerListener {
 				pressed = false;
 				// Converts the knob position back to a byte offset, e.g. value 50 at 20,000 bytes per
 				// second seeks to byte 1,000,000.
-				playLogic.seek((int)(bytesPerSecond * getValue()));
+				playLogic.seek(bytesPerSecond * getValue());
 			}
 		});
 		

@@ -233,7 +233,7 @@ public class ViewPane extends JLabel {
 	}
 	
 	public void flashInfo(int index) {
-		TagInfo temp = (TagInfo) MusicUtil.config.getMusicList().get(index);
+		TagInfo temp = MusicUtil.config.getMusicList().get(index);
 		// Reselecting the same track only resets the search text; no new search runs.
 		if(info != null && info.equals(temp)){
 			key.setValue(MusicUtil.getSearchKey(info));
@@ -303,7 +303,7 @@ public class ViewPane extends JLabel {
 					if(f.delete()){
 						Container parent = getParent();
 						parent.remove(Img.this);
-						((JComponent)parent).revalidate();
+						parent.revalidate();
 						parent.repaint();
 					}
 				}
@@ -335,7 +335,7 @@ public class ViewPane extends JLabel {
 							public void run() {
 								try{
 									File icon = MusicUtil.getIconFile(info);
-									Stream.byteCopy(f, MusicUtil.getIconFile(info));
+									Stream.byteCopy(f, icon);
 									MusicUtil.putProperty("icon_change", icon);
 									MusicUtil.logic.activityCommand("option", "icon_change");
 								}catch(Exception e){

@@ -66,7 +66,7 @@ public class MusicDownload {
 				File icon = MusicUtil.getIconFile(info);
 				String key = MusicUtil.getSearchKey(info);
 				try {
-					List<String> arr = BaiduSearch.searchImages(MusicUtil.getSearchKey(info));
+					List<String> arr = BaiduSearch.searchImages(key);
 					if(arr!=null && arr.size()>0){
 						if(arr.size()==1)MusicUtil.println("key="+key+", search one image [*]");
 						if(random){
@@ -122,9 +122,7 @@ public class MusicDownload {
 			// last one.
 			void forDownload(List<String> arr,File icon){
 				Iterator<String> it = arr.iterator();
-				while(true){
-					if(!it.hasNext())
-						break;
+				while(it.hasNext()){
 					String url = it.next();
 					try {
 						//下载

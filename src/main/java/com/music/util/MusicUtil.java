@@ -90,8 +90,7 @@ public class MusicUtil {
 	 * next is ignored, and the current track can be picked again.
 	 */
 	public static int playRandom(boolean next){
-		int index = Assist.random(0, config.getMusicList().size()-1);
-		return index;
+		return Assist.random(0, config.getMusicList().size()-1);
 	}
 	/**
 	 * Returns -1 when stepping past either end, instead of wrapping.
@@ -135,12 +134,10 @@ public class MusicUtil {
 	 * Falls back to the bundled music.png when f cannot be decoded as an image.
 	 */
 	public static ImageIcon loadImage(File f,int w,int h)throws IOException{
-		ImageIcon icon=null;
 		Image img = ImageIO.read(f);
 		if(img==null)
 			img = ImageIO.read(ControlPane.class.getResource("img/music.png"));
-		icon = new ImageIcon(ImageUtile.fullImage(img, w, h, null));
-		return icon;
+		return new ImageIcon(ImageUtile.fullImage(img, w, h, null));
 	}
 	/**
 	 * 判断控制状态
