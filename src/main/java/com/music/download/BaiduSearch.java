@@ -24,7 +24,7 @@ public class BaiduSearch {
 	 */
 	public static List<String> searchImages(String key) throws Exception{
 		if(key==null) return null;
-		key = fillterEmpty(key);
+		key = filterEmpty(key);
 		String type = "&s=1&z=19";
 		String strUrl = "http://image.baidu.com/i?ct=201326592&cl=2&lm=-1&st=-1&tn=baiduimagejson&istype=2" +
 				"&rn=32&fm=index&pv=&word="+key+type;
@@ -59,8 +59,8 @@ public class BaiduSearch {
 	 */
 	public static List<String> searchLyric(String title,String singer,File save) throws Exception{
 		if(title==null && singer == null)return null;
-		title = fillterEmpty(title);
-		singer = fillterEmpty(singer);
+		title = filterEmpty(title);
+		singer = filterEmpty(singer);
 		URL url = new URL("http://box.zhangmen.baidu.com/x?op=12&count=1&title="+title+"$$"+singer+"$$$$");
 		String xml = Stream.input(url.openStream());
 		if(xml == null){
@@ -129,7 +129,7 @@ public class BaiduSearch {
 	 * Returns "" for null or blank text. Otherwise each space becomes '+', so "a b" gives "a+b"
 	 * and a double space gives "++".
 	 */
-	private static String fillterEmpty(String text) {
+	private static String filterEmpty(String text) {
 		if(text == null ) return "";
 		text = text.trim();
 		if(text.length() < 1) return "";
@@ -150,7 +150,7 @@ public class BaiduSearch {
 			text=URLEncoder.encode( text, "GBK");
 			text=text.replace("%2B", "+");
 		} catch (UnsupportedEncodingException e) {
-			MusicUtil.println( "BaiduSearch.fillterEmpty to ChineseEncode err" );
+			MusicUtil.println( "BaiduSearch.filterEmpty to ChineseEncode err" );
 		}
 		return text;
 	}

@@ -59,7 +59,7 @@ public class PlayLogic implements BasicPlayerListener {
 	// 顶部关闭 或 打开
 	public static final String COMMAND_FRAME_HIDDEN = "frame_hidden";
 
-	private List<ActivityListener> activitys = new ArrayList<>();
+	private List<ActivityListener> activities = new ArrayList<>();
 	private BasicPlayer player;
 	// 播放时播放用时（秒）
 	private int playTime;
@@ -186,20 +186,20 @@ public class PlayLogic implements BasicPlayerListener {
 	}
 
 	public void addActivityListener(ActivityListener l) {
-		activitys.add(l);
+		activities.add(l);
 	}
 
 	public void removeActivityListener(ActivityListener l) {
-		activitys.remove(l);
+		activities.remove(l);
 	}
 
 	/**
 	 * Listeners are called in the order they were added, on the caller's thread.
 	 */
 	protected void fireActivityListeners(String type, String command) {
-		if (activitys.size() < 1)
+		if (activities.size() < 1)
 			return;
-		Iterator<ActivityListener> iter = activitys.iterator();
+		Iterator<ActivityListener> iter = activities.iterator();
 		while (iter.hasNext()) {
 			iter.next().activityCommand(type, command);
 		}

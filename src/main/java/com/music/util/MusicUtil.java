@@ -32,7 +32,7 @@ public class MusicUtil {
 	/**
 	 * 保存并传递控制，各控件之间共享的属性
 	 */
-	private static Map<String,Object> propertys= new HashMap<String,Object>();
+	private static Map<String,Object> properties= new HashMap<String,Object>();
 	public static PlayConfig config;
 	public static PlayLogic logic = PlayLogic.getInstance();
 	private static Thread option;
@@ -233,10 +233,10 @@ public class MusicUtil {
 		e.printStackTrace();
 	}
 	public static void putProperty(String key,Object val){
-		propertys.put(key, val);
+		properties.put(key, val);
 	}
 	public static Object getProperty(String key){
-		return propertys.get(key);
+		return properties.get(key);
 	}
 	public static void option(String msg){
 		// The parent is the "music_frame" property, which must be a JDialog or null for the cast.
